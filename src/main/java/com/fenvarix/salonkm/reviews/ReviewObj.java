@@ -1,0 +1,7 @@
+package com.fenvarix.salonkm.reviews;
+
+/**
+ * The element type of ReviewsList.reviewsList.
+ */
+public class ReviewObj {
+}
