@@ -1,0 +1,98 @@
+package com.fenvarix.salonkm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import salonservice.SalonService;
+
+/**
+ * Runs the app in Robolectric against the salon-service stand-in, as a user would: from the
+ * launcher, through the screens' own clicks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SalonTestBase {
+
+	protected static SalonService service;
+
+	@BeforeClass
+	public static void startService() throws Exception {
+		service = SalonService.start();
+	}
+
+	/** Idles the main looper until the condition holds, while background work runs. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the launcher activity, hands it the push registration, and waits for the home grid. */
+	public static SpaHome home(Intent launch) {
+		SpaHome home = Robolectric.buildActivity(SpaHome.class, launch).setup().get();
+		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+		if (registration != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			Robolectric.setupService(GCMIntentService.class).onHandleIntent(registration);
+		}
+		waitFor(() -> home.findViewById(R.id.ic1) != null && SpaHome.phonenumber != null);
+		return home;
+	}
+
+	public static SpaHome home() {
+		return home(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/** Opens the screen that the activity just started, as Android would. */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Clicks the view and lets what it starts finish. */
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Waits for an alert that shows the message, and returns it. */
+	public static AlertDialog alert(String message) {
+		waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).contains(message);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
