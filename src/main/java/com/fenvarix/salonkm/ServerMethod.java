@@ -387,7 +387,8 @@ public class ServerMethod {
 
 			Calendar c = Calendar.getInstance();
 		    int mYear = c.get(Calendar.YEAR);
-		    int mMonth = c.get(Calendar.MONTH);
+		    // Calendar months start at 0.
+		    int mMonth = c.get(Calendar.MONTH) + 1;
 		    int mDay = c.get(Calendar.DAY_OF_MONTH);
 		    int mHour=c.get(Calendar.HOUR_OF_DAY);
 		    int mMinute = c.get(Calendar.MINUTE);

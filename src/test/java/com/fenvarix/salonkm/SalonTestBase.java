@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.google.gson.JsonElement;
+
 import java.util.function.BooleanSupplier;
 
 import salonservice.SalonService;
@@ -80,6 +82,30 @@ public abstract class SalonTestBase {
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a control and opens the screen that it starts. */
+	public static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+		click(from, id);
+		return next(from, screen);
+	}
+
+	/** Runs the body while the service holds the given content under the key. */
+	public static void withData(String key, JsonElement value, Runnable body) {
+		JsonElement saved = service.data.remove(key);
+		if (value != null)
+			service.data.add(key, value);
+		try {
+			body.run();
+		} finally {
+			service.data.add(key, saved);
+		}
+	}
+
+	/** Presses the alert's button, as the user would. */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
