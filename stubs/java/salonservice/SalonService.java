@@ -270,7 +270,8 @@ public class SalonService implements HttpHandler {
 			if (appt == null)
 				return "Appointment not found";
 			appt.addProperty("status_reservation", "Cancelled");
-			return "Appointment cancelled on " + f.get("currentDate");
+			appt.addProperty("cancelled_on", f.get("currentDate"));
+			return "Appointment cancelled";
 		}
 		if (action.equals("Add")) {
 			appt = obj("appointment_id", String.valueOf(nextId++), "user_appoinment_text", "", "user_device_id", f.get("udid"),

@@ -21,7 +21,6 @@ import com.fenvarix.salonkm.modules.Specials;
 import com.fenvarix.salonkm.modules.SpecialsDesc;
 import com.fenvarix.salonkm.modules.SpecialsImage;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,11 +59,10 @@ public class ContentTest extends SalonTestBase {
 
 	@Test
 	public void noSpecialsAlertsAndGoesBack() {
-		withData("specials", new JsonArray(), () -> {
-			Specials specials = open(home(), R.id.ic1, Specials.class);
-			press(alert("There are no specials currently"), AlertDialog.BUTTON_NEUTRAL);
-			assertTrue(specials.isFinishing());
-		});
+		service.data.add("specials", new JsonArray());
+		Specials specials = open(home(), R.id.ic1, Specials.class);
+		press(alert("There are no specials currently"), AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(specials.isFinishing());
 	}
 
 	@Test
@@ -92,13 +90,10 @@ public class ContentTest extends SalonTestBase {
 
 	@Test
 	public void emptyMenuAlerts() {
-		JsonObject menus = new JsonObject();
-		menus.add("288", new JsonArray());
-		withData("menus", menus, () -> {
-			Menu menu = open(home(), R.id.ic2, Menu.class);
-			press(alert("There are no menu currently"), AlertDialog.BUTTON_NEUTRAL);
-			assertTrue(menu.isFinishing());
-		});
+		service.data.getAsJsonObject("menus").add("288", new JsonArray());
+		Menu menu = open(home(), R.id.ic2, Menu.class);
+		press(alert("There are no menu currently"), AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test
@@ -160,11 +155,8 @@ public class ContentTest extends SalonTestBase {
 
 	@Test
 	public void emptyGalleryAlerts() {
-		JsonObject galleries = new JsonObject();
-		galleries.add("289", new JsonArray());
-		withData("galleries", galleries, () -> {
-			click(home(), R.id.ic9);
-			alert("No images found.");
-		});
+		service.data.getAsJsonObject("galleries").add("289", new JsonArray());
+		click(home(), R.id.ic9);
+		alert("No images found.");
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,18 +33,36 @@ import salonservice.SalonService;
 public abstract class SalonTestBase {
 
 	protected static SalonService service;
+	static JsonObject content;
 
 	@BeforeClass
 	public static void startService() throws Exception {
 		service = SalonService.start();
+		if (content == null)
+			content = service.data.deepCopy();
+	}
+
+	/** Each test starts from the data file's content, whatever an earlier test sent. */
+	@Before
+	public void resetContent() {
+		// Each test is a new run of the app, whose statics start empty.
+		Reservation.apptObj = null;
+		for (String key : content.keySet())
+			service.data.add(key, content.get(key).deepCopy());
 	}
 
 	/** Idles the main looper until the condition holds, while background work runs. */
 	public static void waitFor(BooleanSupplier condition) {
+		waitFor("the condition", condition);
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
+			if (System.currentTimeMillis() > end) {
+				AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+				fail("timed out waiting for " + what + (last == null ? "" : "; last alert: " + shadowOf(last).getMessage()));
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
@@ -91,18 +110,6 @@ public abstract class SalonTestBase {
 		return next(from, screen);
 	}
 
-	/** Runs the body while the service holds the given content under the key. */
-	public static void withData(String key, JsonElement value, Runnable body) {
-		JsonElement saved = service.data.remove(key);
-		if (value != null)
-			service.data.add(key, value);
-		try {
-			body.run();
-		} finally {
-			service.data.add(key, saved);
-		}
-	}
-
 	/** Presses the alert's button, as the user would. */
 	public static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
@@ -115,7 +122,7 @@ public abstract class SalonTestBase {
 
 	/** Waits for an alert that shows the message, and returns it. */
 	public static AlertDialog alert(String message) {
-		waitFor(() -> {
+		waitFor("an alert saying " + message, () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).contains(message);
 		});
