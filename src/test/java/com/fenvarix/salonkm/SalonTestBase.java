@@ -47,6 +47,7 @@ public abstract class SalonTestBase {
 	public void resetContent() {
 		// Each test is a new run of the app, whose statics start empty.
 		Reservation.apptObj = null;
+		SalonService.approvePayments = false;
 		for (String key : content.keySet())
 			service.data.add(key, content.get(key).deepCopy());
 	}
