@@ -58,7 +58,6 @@ public class SalonService implements HttpHandler {
 	public final List<String> claims = new ArrayList<>();
 	final Map<String, Integer> referrers = new HashMap<>();
 	final Map<String, Integer> punches = new HashMap<>();
-	final Map<String, Boolean> tickets = new HashMap<>();
 	final Set<String> transactions = new HashSet<>();
 	final Gson gson = new Gson();
 	int nextId = 100;
@@ -221,9 +220,11 @@ public class SalonService implements HttpHandler {
 		case "wslottery/lottery":
 			return lottery();
 		case "wslottery/lottery_winner":
-			if (empty(f, "name", "email") || !Boolean.FALSE.equals(tickets.get(f.get("random_number"))))
+			JsonObject tickets = data.getAsJsonObject("lottery").getAsJsonObject("tickets");
+			JsonElement ticket = tickets.get(f.get("random_number"));
+			if (empty(f, "name", "email") || ticket == null || ticket.getAsBoolean())
 				return "0";
-			tickets.put(f.get("random_number"), true);
+			tickets.addProperty(f.get("random_number"), true);
 			claims.add(f.get("name") + " <" + f.get("email") + "> " + data.getAsJsonObject("lottery").get("gift").getAsString());
 			return "1";
 		}
@@ -313,14 +314,17 @@ public class SalonService implements HttpHandler {
 		return obj("status", "true", "msg", full ? "Redeemed" : "Punched", "punch_equal", full ? "1" : "0");
 	}
 
+	/** Each ticket wins while the contest has winning tickets left; its number is kept for the claim. */
 	JsonObject lottery() {
 		JsonObject contest = data.getAsJsonObject("lottery");
 		if (contest == null)
 			return obj("status", -2);
-		if (tickets.size() >= contest.get("winning_tickets").getAsInt())
+		int left = contest.get("winning_tickets").getAsInt();
+		if (left <= 0)
 			return obj("status", -1);
 		String number = UUID.randomUUID().toString().substring(0, 8);
-		tickets.put(number, false);
+		contest.addProperty("winning_tickets", left - 1);
+		contest.getAsJsonObject("tickets").addProperty(number, false);
 		return obj("status", 1, "random_number", number, "gift", contest.get("gift"));
 	}
 

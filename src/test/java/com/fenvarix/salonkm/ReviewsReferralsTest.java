@@ -1,0 +1,188 @@
+package com.fenvarix.salonkm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvarix.salonkm.refer.ReferAdd;
+import com.fenvarix.salonkm.refer.ReferFriend;
+import com.fenvarix.salonkm.refer.ReferMain;
+import com.fenvarix.salonkm.refer.ReferMy;
+import com.fenvarix.salonkm.refer.ReferMyDetails;
+import com.fenvarix.salonkm.reviews.ReviewDetail;
+import com.fenvarix.salonkm.reviews.ReviewsList;
+import com.fenvarix.salonkm.webview.WebviewLoad;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** J14 and J15: reviews and refer a friend. */
+public class ReviewsReferralsTest extends SalonTestBase {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int star(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static ReviewsList reviews() {
+		SpaHome home = home();
+		home.reviews();
+		ReviewsList list = next(home, ReviewsList.class);
+		ListView rows = list.findViewById(R.id.lv_reviews);
+		waitFor(() -> rows.getAdapter().getCount() == service.data.getAsJsonArray("reviews").size());
+		return list;
+	}
+
+	static ReviewDetail write(ReviewsList list) {
+		ReviewDetail form = open(list, R.id.submitReview, ReviewDetail.class);
+		type(form, R.id.et_nickname, "Lee");
+		type(form, R.id.et_email_address, "lee@example.com");
+		type(form, R.id.et_review_title, "Great colour");
+		type(form, R.id.et_review_desc, "Exactly the shade I wanted.");
+		return form;
+	}
+
+	@Test
+	public void reviewsAreListedAndAWrittenOneIsSavedAndListed() {
+		ReviewsList list = reviews();
+		ListView rows = list.findViewById(R.id.lv_reviews);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals("Lovely cut", ((TextView) first.findViewById(R.id.tv_comment)).getText().toString());
+		assertEquals("By Mia on 11/02/2026", ((TextView) first.findViewById(R.id.tv_date)).getText().toString());
+		assertEquals(R.drawable.starfull, star(first, R.id.rate5));
+
+		ReviewDetail form = write(list);
+		click(form, R.id.rate3);
+		click(form, R.id.txtSub);
+		press(alert("Your review has been sent to the salon."), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(form.isFinishing());
+
+		ListView again = reviews().findViewById(R.id.lv_reviews);
+		View mine = again.getAdapter().getView(1, null, again);
+		assertEquals("Great colour", ((TextView) mine.findViewById(R.id.tv_comment)).getText().toString());
+		assertEquals("By Lee on " + new SimpleDateFormat("MM/dd/yyyy").format(new Date()), ((TextView) mine.findViewById(R.id.tv_date)).getText().toString());
+		assertEquals(R.drawable.starfull, star(mine, R.id.rate3));
+		assertEquals(R.drawable.starempty, star(mine, R.id.rate4));
+	}
+
+	@Test
+	public void reviewFormChecksItsFieldsAndShowsTheTerms() {
+		ReviewDetail form = write(reviews());
+		type(form, R.id.et_review_title, "");
+		click(form, R.id.txtSub);
+		alert("Please enter the review title");
+		type(form, R.id.et_review_title, "Great colour");
+		type(form, R.id.et_email_address, "lee@example");
+		click(form, R.id.txtSub);
+		alert("Please enter valid email address");
+		assertEquals(1, service.data.getAsJsonArray("reviews").size());
+
+		WebviewLoad terms = open(form, R.id.txtTerms, WebviewLoad.class);
+		assertEquals("Terms and Conditions", text(terms, R.id.title));
+		assertEquals("https://api.example/tnc/reviews_terms.txt", shadowOf((WebView) terms.findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aSecondReviewFromTheDeviceReplacesItsFirst() {
+		ReviewsList list = reviews();
+		click(write(list), R.id.txtSub);
+		alert("Your review has been sent to the salon.");
+		ReviewDetail second = open(list, R.id.submitReview, ReviewDetail.class);
+		assertEquals("Lee", text(second, R.id.et_nickname));
+		type(second, R.id.et_review_title, "Even better");
+		type(second, R.id.et_review_desc, "Came back, loved it.");
+		click(second, R.id.txtSub);
+		alert("Your review has been sent to the salon.");
+		JsonArray saved = service.data.getAsJsonArray("reviews");
+		assertEquals(2, saved.size());
+		assertEquals("Even better", saved.get(1).getAsJsonObject().get("title").getAsString());
+	}
+
+	static ReferMain refer() {
+		SpaHome home = home();
+		home.referFriend();
+		return next(home, ReferMain.class);
+	}
+
+	@Test
+	public void referAFriendSharesOrCopiesTheReferralLink() {
+		ReferMain main = refer();
+		ReferFriend friend = open(main, R.id.refer_friend, ReferFriend.class);
+		type(friend, R.id.et_nickname, "L");
+		click(friend, R.id.share);
+		alert("Please enter your name");
+		type(friend, R.id.et_nickname, "Lee");
+		type(friend, R.id.et_email_address, "l@x");
+		click(friend, R.id.share);
+		alert("Please enter your email address");
+
+		type(friend, R.id.et_email_address, "lee@example.com");
+		click(friend, R.id.share);
+		waitFor(() -> shadowOf(friend).peekNextStartedActivity() != null);
+		Intent share = shadowOf(friend).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		String body = share.getStringExtra(Intent.EXTRA_TEXT);
+		String link = body.substring(body.indexOf("https://referrals.example/getData/voucherCode/"));
+
+		click(friend, R.id.copyLink);
+		alert("The link has been copied to the clipboard.");
+		ClipboardManager clipboard = (ClipboardManager) friend.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		WebviewLoad credits = open(friend, R.id.currentProgram, WebviewLoad.class);
+		assertEquals("https://referrals.example/wsreferrals/get_referral_info/52/", shadowOf((WebView) credits.findViewById(R.id.webView1)).getLastLoadedUrl());
+		WebviewLoad faq = open(main, R.id.refer_faq, WebviewLoad.class);
+		assertEquals("FAQ", text(faq, R.id.title));
+	}
+
+	@Test
+	public void addedVouchersAreListedAsRewards() {
+		ReferMain main = refer();
+		ReferMy none = open(main, R.id.refer_rewards, ReferMy.class);
+		press(alert("No rewards available"), AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(none.isFinishing());
+
+		ReferAdd add = open(main, R.id.refer_add, ReferAdd.class);
+		type(add, R.id.editText1, "REF");
+		click(add, R.id.button1);
+		alert("Please enter a valid vocher code to continue");
+		type(add, R.id.editText1, "REF-2002");
+		click(add, R.id.button1);
+		alert("This voucher code is invalid or has been redeemed");
+		type(add, R.id.editText1, "REF-2001");
+		click(add, R.id.button1);
+		press(alert("The voucher has been successfully added."), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(add.isFinishing());
+		ReferAdd again = open(main, R.id.refer_add, ReferAdd.class);
+		type(again, R.id.editText1, "REF-2001");
+		click(again, R.id.button1);
+		alert("This voucher has already been added");
+
+		ReferMy my = open(main, R.id.refer_rewards, ReferMy.class);
+		ListView rows = my.findViewById(R.id.lv_reviews);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("$10 off", ((TextView) row.findViewById(R.id.value)).getText().toString());
+		row.findViewById(R.id.moreInfo).performClick();
+		ReferMyDetails details = next(my, ReferMyDetails.class);
+		assertEquals("Code: REF-2001", text(details, R.id.voucher));
+		assertEquals("Description: $10 off your next visit", text(details, R.id.desc));
+	}
+}
