@@ -2,16 +2,14 @@ package com.fenvarix.salonkm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.Button;
+import android.content.Context;
 
 import com.fenvarix.salonkm.constants.Globals;
 import com.fenvarix.salonkm.modules.Specials;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J1: the launcher start. */
 public class StartTest extends SalonTestBase {
@@ -29,5 +27,14 @@ public class StartTest extends SalonTestBase {
 
 		click(home, R.id.ic1);
 		next(home, Specials.class);
+	}
+
+	@Test
+	public void aStoredPushIdIsUploadedWithoutANewRegistration() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).edit()
+				.putString("regId", "stored-id").commit();
+		home();
+		assertEquals("stored-id", Globals.RegistrationId);
+		waitFor(() -> service.pushTokens.contains("stored-id"));
 	}
 }
