@@ -43,10 +43,6 @@ public class AppointmentsTest extends SalonTestBase {
 		Globals.IS_INTEGRATION_ENABLED = 1;
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static Login login(SpaHome home, String email, String zip) {
 		Login login = open(home, R.id.ic4, Login.class);
 		type(login, R.id.email, email);

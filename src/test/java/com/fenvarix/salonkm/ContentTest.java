@@ -32,10 +32,6 @@ public class ContentTest extends SalonTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void specialsOpenTextAndPictureSpecials() {
 		SpaHome home = home();

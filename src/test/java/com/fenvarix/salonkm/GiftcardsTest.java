@@ -46,10 +46,6 @@ public class GiftcardsTest extends SalonTestBase {
 		Globals.PAYMENT_METHOD = Constants.CPAY_CONST;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static GiftcardGive1 give() {
 		GiftcardMain main = open(home(), R.id.ic8, GiftcardMain.class);
 		GiftcardGive1 give = open(main, R.id.giftcard_give, GiftcardGive1.class);

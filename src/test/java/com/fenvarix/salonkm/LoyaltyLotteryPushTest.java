@@ -45,10 +45,6 @@ public class LoyaltyLotteryPushTest extends SalonTestBase {
 		Globals.IS_PRODUCTION = Constants.PRODUCTION_CONST;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static LoyaltyMain register() {
 		LoyaltyRegister register = Robolectric.buildActivity(LoyaltyRegister.class).setup().get();
 		type(register, R.id.username, "Lee");

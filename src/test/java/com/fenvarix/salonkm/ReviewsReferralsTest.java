@@ -33,10 +33,6 @@ import java.util.Date;
 /** J14 and J15: reviews and refer a friend. */
 public class ReviewsReferralsTest extends SalonTestBase {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static int star(View row, int id) {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}

@@ -117,6 +117,10 @@ public abstract class SalonTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
