@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvarix.salonkm.cache.TouchImageViewActivity;
-import com.fenvarix.salonkm.footer.Footer;
 import com.fenvarix.salonkm.gallery.GalleryUrlActivity;
 import com.fenvarix.salonkm.modules.Menu;
 import com.fenvarix.salonkm.modules.MenuSubCategory;

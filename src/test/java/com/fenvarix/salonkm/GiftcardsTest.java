@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fenvarix.salonkm.constants.Constants;
 import com.fenvarix.salonkm.constants.Globals;

@@ -18,8 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.fenvarix.salonkm.appointments.AppointmentList;
 import com.fenvarix.salonkm.appointments.ConfirmAppt;
