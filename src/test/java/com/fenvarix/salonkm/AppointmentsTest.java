@@ -56,9 +56,8 @@ public class AppointmentsTest extends SalonTestBase {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		MillList list = next(login, MillList.class);
 		ListView rows = list.findViewById(R.id.androidlist);
-		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("Colour", ((TextView) row.findViewById(R.id.make)).getText().toString());
-		rows.performItemClick(row, 0, 0);
+		assertEquals("Colour", ((TextView) row(rows, 0).findViewById(R.id.make)).getText().toString());
+		tapRow(rows, 0);
 		ApptDesc desc = next(list, ApptDesc.class);
 		assertEquals("Service : Colour\n\nAppointment Time : 24 Dec, 2026 02:30 PM\n\nEmployee : Rita", text(desc, R.id.textView2));
 
@@ -141,27 +140,14 @@ public class AppointmentsTest extends SalonTestBase {
 		return list;
 	}
 
-	/** Taps the row of the appointment with the given service. */
-	static <T extends android.app.Activity> T tap(AppointmentList list, String service, Class<T> screen) {
-		ListView rows = list.findViewById(R.id.androidlist);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			View row = rows.getAdapter().getView(i, null, rows);
-			if (service.equals(((TextView) row.findViewById(R.id.make)).getText().toString())) {
-				rows.performItemClick(row, i, i);
-				return next(list, screen);
-			}
-		}
-		throw new AssertionError(service);
-	}
-
 	@Test
 	public void myAppointmentsEditANewOne() {
 		AppointmentList list = myAppointments();
 		ListView rows = list.findViewById(R.id.androidlist);
 		assertEquals(5, rows.getAdapter().getCount());
-		assertEquals("Pending", ((TextView) rows.getAdapter().getView(4, null, rows).findViewById(R.id.status)).getText().toString());
+		assertEquals("Pending", ((TextView) row(rows, 4).findViewById(R.id.status)).getText().toString());
 		// Rows are named after the customer; this device's customer is Dana throughout.
-		rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 4);
+		tapRow(rows, 4);
 		Reservation form = next(list, Reservation.class);
 		assertEquals("Edit", text(form, R.id.send));
 		assertEquals("12/26/2026 9:45 AM", text(form, R.id.dateTime));
@@ -174,8 +160,7 @@ public class AppointmentsTest extends SalonTestBase {
 	@Test
 	public void cancellingANewAppointmentSendsTodaysDate() {
 		AppointmentList list = myAppointments();
-		ListView rows = list.findViewById(R.id.androidlist);
-		rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 4);
+		tapRow(list.findViewById(R.id.androidlist), 4);
 		Reservation form = next(list, Reservation.class);
 		click(form, R.id.clear);
 		alert("Your appointment is cancelled");
@@ -188,8 +173,7 @@ public class AppointmentsTest extends SalonTestBase {
 
 	static ApptInfo info(int row) {
 		AppointmentList list = myAppointments();
-		ListView rows = list.findViewById(R.id.androidlist);
-		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		tapRow(list.findViewById(R.id.androidlist), row);
 		return next(list, ApptInfo.class);
 	}
 

@@ -27,10 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J2 to J6, J11 and J12: the salon's content screens and the outward intents. */
 public class ContentTest extends SalonTestBase {
 
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	@Test
 	public void specialsOpenTextAndPictureSpecials() {
 		SpaHome home = home();

@@ -71,7 +71,7 @@ public class GiftcardsTest extends SalonTestBase {
 		GiftcardImageList images = open(give, R.id.giftcardImage, GiftcardImageList.class);
 		ListView list = images.findViewById(R.id.lv_reviews);
 		assertEquals(2 + 1, list.getAdapter().getCount());
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		tapRow(list, 1);
 		assertTrue(images.isFinishing());
 
 		click(give, R.id.nextLayout);
@@ -206,16 +206,13 @@ public class GiftcardsTest extends SalonTestBase {
 		assertTrue(none.isFinishing());
 
 		GiftcardAdd add = open(main, R.id.giftcard_add, GiftcardAdd.class);
-		type(add, R.id.editText1, "GC-99999");
-		click(add, R.id.button1);
+		submitCode(add, "GC-99999");
 		alert("This giftcard code is invalid or has been redeemed");
-		type(add, R.id.editText1, "GC-10001");
-		click(add, R.id.button1);
+		submitCode(add, "GC-10001");
 		press(alert("The giftcard has been successfully added."), AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(add.isFinishing());
 		GiftcardAdd again = open(main, R.id.giftcard_add, GiftcardAdd.class);
-		type(again, R.id.editText1, "GC-10001");
-		click(again, R.id.button1);
+		submitCode(again, "GC-10001");
 		alert("This giftcard has already been added");
 
 		GiftcardMy my = open(main, R.id.giftcard_my, GiftcardMy.class);

@@ -58,7 +58,7 @@ public class ReviewsReferralsTest extends SalonTestBase {
 	public void reviewsAreListedAndAWrittenOneIsSavedAndListed() {
 		ReviewsList list = reviews();
 		ListView rows = list.findViewById(R.id.lv_reviews);
-		View first = rows.getAdapter().getView(0, null, rows);
+		View first = row(rows, 0);
 		assertEquals("Lovely cut", ((TextView) first.findViewById(R.id.tv_comment)).getText().toString());
 		assertEquals("By Mia on 11/02/2026", ((TextView) first.findViewById(R.id.tv_date)).getText().toString());
 		assertEquals(R.drawable.starfull, star(first, R.id.rate5));
@@ -70,7 +70,7 @@ public class ReviewsReferralsTest extends SalonTestBase {
 		assertTrue(form.isFinishing());
 
 		ListView again = reviews().findViewById(R.id.lv_reviews);
-		View mine = again.getAdapter().getView(1, null, again);
+		View mine = row(again, 1);
 		assertEquals("Great colour", ((TextView) mine.findViewById(R.id.tv_comment)).getText().toString());
 		assertEquals("By Lee on " + new SimpleDateFormat("MM/dd/yyyy").format(new Date()), ((TextView) mine.findViewById(R.id.tv_date)).getText().toString());
 		assertEquals(R.drawable.starfull, star(mine, R.id.rate3));
@@ -155,27 +155,23 @@ public class ReviewsReferralsTest extends SalonTestBase {
 		assertTrue(none.isFinishing());
 
 		ReferAdd add = open(main, R.id.refer_add, ReferAdd.class);
-		type(add, R.id.editText1, "REF");
-		click(add, R.id.button1);
+		submitCode(add, "REF");
 		alert("Please enter a valid vocher code to continue");
-		type(add, R.id.editText1, "REF-2002");
-		click(add, R.id.button1);
+		submitCode(add, "REF-2002");
 		alert("This voucher code is invalid or has been redeemed");
-		type(add, R.id.editText1, "REF-2001");
-		click(add, R.id.button1);
+		submitCode(add, "REF-2001");
 		press(alert("The voucher has been successfully added."), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(add.isFinishing());
 		ReferAdd again = open(main, R.id.refer_add, ReferAdd.class);
-		type(again, R.id.editText1, "REF-2001");
-		click(again, R.id.button1);
+		submitCode(again, "REF-2001");
 		alert("This voucher has already been added");
 
 		ReferMy my = open(main, R.id.refer_rewards, ReferMy.class);
 		ListView rows = my.findViewById(R.id.lv_reviews);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
-		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("$10 off", ((TextView) row.findViewById(R.id.value)).getText().toString());
-		row.findViewById(R.id.moreInfo).performClick();
+		View reward = row(rows, 0);
+		assertEquals("$10 off", ((TextView) reward.findViewById(R.id.value)).getText().toString());
+		reward.findViewById(R.id.moreInfo).performClick();
 		ReferMyDetails details = next(my, ReferMyDetails.class);
 		assertEquals("Code: REF-2001", text(details, R.id.voucher));
 		assertEquals("Description: $10 off your next visit", text(details, R.id.desc));

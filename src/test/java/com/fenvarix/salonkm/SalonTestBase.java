@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -115,6 +116,21 @@ public abstract class SalonTestBase {
 	public static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps a row of a list that handles item clicks. */
+	public static void tapRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	/** Enters a code on an add screen (refer_add layout) and submits it. */
+	public static void submitCode(Activity activity, String code) {
+		type(activity, R.id.editText1, code);
+		click(activity, R.id.button1);
 	}
 
 	public static String text(Activity activity, int id) {
