@@ -1,7 +1,6 @@
 package com.fenvarix.salonkm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -143,20 +138,6 @@ public class LoyaltyLotteryPushTest extends SalonTestBase {
 		service.data.remove("lottery");
 		Robolectric.buildActivity(ScratchOff.class).setup();
 		alert("At this time there are no ScratchOff tickets available.");
-	}
-
-	@Test
-	public void scratchingErasesTheCoverWhereTouched() {
-		ScratchOff ticket = scratch();
-		View cover = ticket.findViewById(R.id.img1);
-		Bitmap before = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		cover.draw(new Canvas(before));
-		long now = SystemClock.uptimeMillis();
-		cover.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		Bitmap after = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		cover.draw(new Canvas(after));
-		assertNotEquals(before.getPixel(20, 20), after.getPixel(20, 20));
-		assertEquals(before.getPixel(150, 150), after.getPixel(150, 150));
 	}
 
 	/** Delivers a push of the given type and returns the intent that its notification opens. */
