@@ -163,8 +163,7 @@ public class SalonService implements HttpHandler {
 		case "wsgiftcard/add_giftcard":
 			return addGiftcard(f);
 		case "wsgiftcard/check":
-			JsonObject card = find("giftcards", "code", f.get("voucher_code"));
-			return obj("status", true, "success", card != null && card.get("redeemed").getAsString().equals("0") ? 1 : 0);
+			return check("giftcards", "code", f.get("voucher_code"));
 		case "wsgiftcard/giftcard_details":
 			return obj("status", true, "giftcards", findAll("giftcards", "code", f.get("voucher_codes")));
 		case "wsreviews/getreviews":
@@ -176,8 +175,7 @@ public class SalonService implements HttpHandler {
 		case "wsreferrals/get_referral_info":
 			return data.getAsJsonObject("texts").get(p[2]).getAsString();
 		case "wsreferrals/check_voucher":
-			JsonObject voucher = find("vouchers", "voucher", f.get("voucher_code"));
-			return obj("status", true, "success", voucher != null && voucher.get("redeemed").getAsString().equals("0") ? 1 : 0);
+			return check("vouchers", "voucher", f.get("voucher_code"));
 		case "wsreferrals/check_vouchers":
 			return obj("status", true, "vouchers", findAll("vouchers", "voucher", f.get("voucher_codes")));
 		case "wsreferrals/add_referrer":
@@ -342,6 +340,12 @@ public class SalonService implements HttpHandler {
 			throw new IllegalStateException(e);
 		}
 		return out.toByteArray();
+	}
+
+	/** Success 1 when the code is on the list and not yet redeemed. */
+	JsonObject check(String list, String key, String code) {
+		JsonObject e = find(list, key, code);
+		return obj("status", true, "success", e != null && e.get("redeemed").getAsString().equals("0") ? 1 : 0);
 	}
 
 	JsonObject find(String list, String key, String value) {
