@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
+import com.fenvarix.salonkm.constants.Globals;
 import com.fenvarix.salonkm.constants.NetworkGlobals;
 import com.fenvarix.salonkm.footer.Footer;
 import com.fenvarix.salonkm.header.Header;
@@ -50,6 +51,7 @@ public class AboutUs extends Activity {
 					tvcontent.setText(txt + "\n");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Globals.showAlert(AboutUs.this, "Error", "Error occured. Please try again later.");
 				}
 			}
 		}

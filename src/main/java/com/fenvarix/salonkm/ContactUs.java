@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.fenvarix.salonkm.constants.Globals;
 import com.fenvarix.salonkm.footer.Footer;
 import com.fenvarix.salonkm.header.Header;
 
@@ -50,6 +51,8 @@ public class ContactUs extends Activity {
 			pd.cancel();
 
 			tv.setText(txt);
+			if (txt == null)
+				Globals.showAlert(ContactUs.this, "Error", "Error occured. Please try again later.");
 		}
 
 		@Override
@@ -67,7 +70,7 @@ public class ContactUs extends Activity {
 			try {
 				jObject = new JSONObject(txt1);
 				// Both keys must be present. If either is missing or the body is not JSON, txt
-				// stays null and the view ends up empty.
+				// stays null, the view ends up empty and an error is shown.
 				txt = jObject.getString("config_contactus") + "\n"
 						+ "Email:" + jObject.getString("config_emailid");
 			} catch (JSONException e) {

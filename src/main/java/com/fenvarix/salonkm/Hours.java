@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.fenvarix.salonkm.constants.Globals;
 import com.fenvarix.salonkm.footer.Footer;
 import com.fenvarix.salonkm.header.Header;
 
@@ -51,6 +52,8 @@ public class Hours extends Activity {
 			pd.cancel();
 			
 			tvcontent.setText(txt);
+			if (txt == null)
+				Globals.showAlert(Hours.this, "Error", "Error occured. Please try again later.");
 		}
 		
 		@Override
@@ -68,8 +71,8 @@ public class Hours extends Activity {
 	        JSONObject jObject;
 			try {
 				jObject = new JSONObject(txt1);
-				// If the body is not JSON or lacks "config_hours", txt stays null and the content
-				// view ends up empty.
+				// If the body is not JSON or lacks "config_hours", txt stays null, the content
+				// view ends up empty and an error is shown.
 				txt=jObject.getString("config_hours");
 			} catch (JSONException e) {
 				e.printStackTrace();

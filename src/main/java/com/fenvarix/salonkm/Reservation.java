@@ -145,6 +145,9 @@ public class Reservation extends Activity {
 				// The date counts as unset while the button still shows its placeholder text
 				// containing "Select". Info and providers may be left empty.
 				if (!named.equals("") && !emaild.equals("") && !phoned.equals("") && !reqd.equals("") && !dateTime.getText().toString().contains("Select")) {
+					// A failed cancel leaves actionCurrent at 3, so the form's own add or edit is
+					// chosen again here.
+					actionCurrent=statusInt;
 					// Order matters: doInBackground reads data[0] to data[5] by position as name,
 					// email, phone, service, info and providers.
 					new DownloadFilesTask().execute(named,emaild,phoned,reqd,infod,provid);
@@ -287,9 +290,9 @@ public class Reservation extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("appointment_id", apptObj.getApptId()));
 				
 				String txt=sm.cancelAppt("https://booking.example/wsappointments/appointments_add_edit/52/286/",nameValuePairs);
-				// The cancel reply is plain text. Any "not" or "Not" in it counts as failure, and
-				// anything else counts as success.
-				if (txt.contains("not") || txt.contains("Not")) result=false;
+				// The cancel reply is plain text. No reply, or any "not" or "Not" in it, counts as
+				// failure, and anything else counts as success.
+				if (txt.length()==0 || txt.contains("not") || txt.contains("Not")) result=false;
 				else result=true;
 			}
 			
@@ -373,8 +376,9 @@ public class Reservation extends Activity {
 		String s = "";
 		s += mMonth + "/" + mDay + "/" + mYear;
 		
-		// Only hours above 12 are reduced, so midnight prints as 0 and noon as 12.
+		// Hours above 12 are reduced and midnight prints as 12, so noon and midnight both show 12.
 		if(mHour > 12) mHour = mHour - 12;
+		else if(mHour == 0) mHour = 12;
 
 		s = s + " " + mHour + ":" + mMinute + " ";
 

@@ -53,6 +53,8 @@ public class ServerMethod {
 	      }catch (Exception e) {
 	          Log.d("EX", e.getMessage());
 	      }
+	      // Also releases the stream and connection that a failed read leaves open.
+	      httpclient.getConnectionManager().shutdown();
 	      return result;
 	}
 

@@ -57,6 +57,7 @@ public class SpaHome extends Activity implements View.OnClickListener {
 	private GoogleAnalytics mGaInstance;
 	private Tracker mGaTracker;
 	public static String phonenumber, lat, lon;
+	Timer t;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -69,7 +70,8 @@ public class SpaHome extends Activity implements View.OnClickListener {
 			gcm(this);
 		}
 		ctx = this;
-		Timer t = new Timer();
+		// A field, so that onDestroy can cancel the swap when the splash is left early.
+		t = new Timer();
 		// Created on the UI thread so that posts from the timer thread below run on the main
 		// looper.
 		handler = new Handler();
@@ -284,6 +286,11 @@ public class SpaHome extends Activity implements View.OnClickListener {
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 		Tracker tracker = analytics.getTracker("UA-XXXXXXXX-X");
 		tracker.sendView("/Directions");
+		// lat and lon stay null when the salon information could not be loaded.
+		if (lat == null || lon == null) {
+			Globals.showAlert(this, "Error", "Please check your internet connection and try again later.");
+			return;
+		}
 		String url;
 		url = lat + "," + lon;
 		if (Globals.isKindleFire()) {
@@ -357,6 +364,7 @@ public class SpaHome extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		t.cancel();
 		// Must match the check in onCreate, because unregisterReceiver throws
 		// IllegalArgumentException for a receiver that was never registered.
 		if (Build.VERSION.SDK_INT > 7 && !Globals.isKindleFire()) {
@@ -459,6 +467,7 @@ public class SpaHome extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Globals.showAlert(SpaHome.this, "Gallery", "Error occured. Please try again later.");
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.fenvarix.salonkm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,15 @@ import com.fenvarix.salonkm.constants.Globals;
 import com.fenvarix.salonkm.integration.ApptDesc;
 import com.fenvarix.salonkm.integration.Login;
 import com.fenvarix.salonkm.integration.MillList;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +41,12 @@ import java.util.Locale;
 /** J7 to J10: check, request, manage and confirm appointments. */
 public class AppointmentsTest extends SalonTestBase {
 
+	static final String CONFIRM_URL = Globals.Confirm_APT;
+
 	@After
 	public void integrationOn() {
 		Globals.IS_INTEGRATION_ENABLED = 1;
+		Globals.Confirm_APT = CONFIRM_URL;
 	}
 
 	static Login login(SpaHome home, String email, String zip) {
@@ -171,6 +178,23 @@ public class AppointmentsTest extends SalonTestBase {
 				.startsWith(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " "));
 	}
 
+	@Test
+	public void afterAFailedCancelEditSavesTheForm() {
+		AppointmentList list = myAppointments();
+		tapRow(list.findViewById(R.id.androidlist), 4);
+		Reservation form = next(list, Reservation.class);
+		JsonArray appointments = service.data.getAsJsonArray("appointments");
+		JsonElement appt = appointments.remove(4);
+		click(form, R.id.clear);
+		press(alert("Please call us to cancel or change this appointment."), AlertDialog.BUTTON_NEGATIVE);
+		appointments.add(appt);
+		type(form, R.id.request, "Blow-dry and curls");
+		click(form, R.id.send);
+		alert("We will be in touch");
+		assertEquals("New", appt.getAsJsonObject().get("status_reservation").getAsString());
+		assertEquals("Blow-dry and curls", appt.getAsJsonObject().get("user_service").getAsString());
+	}
+
 	static ApptInfo info(int row) {
 		AppointmentList list = myAppointments();
 		tapRow(list.findViewById(R.id.androidlist), row);
@@ -190,6 +214,23 @@ public class AppointmentsTest extends SalonTestBase {
 		Intent event = shadowOf(confirmed).getNextStartedActivity();
 		long at = new SimpleDateFormat("M/d/yyyy h:m a", Locale.ENGLISH).parse("12/20/2026 10:0 AM").getTime();
 		assertEquals(at - 30 * 60 * 1000, event.getLongExtra("beginTime", 0));
+
+		service.data.getAsJsonArray("appointments").get(0).getAsJsonObject().addProperty("user_appoinment_date", "2026-12-20 10:00");
+		ApptInfo unreadable = info(0);
+		click(unreadable, R.id.send);
+		alert("The appointment time could not be read.");
+		assertNull(shadowOf(unreadable).getNextStartedActivity());
+	}
+
+	@Test
+	public void anAppointmentOfAnotherStatusCanBeCancelled() {
+		JsonObject appt = service.data.getAsJsonArray("appointments").get(4).getAsJsonObject();
+		appt.addProperty("status_reservation", "Waitlisted");
+		ApptInfo other = info(4);
+		click(other, R.id.clear);
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		alert("Your response has been recorded.");
+		assertEquals("Cancelled", appt.get("status_reservation").getAsString());
 	}
 
 	@Test
@@ -230,6 +271,12 @@ public class AppointmentsTest extends SalonTestBase {
 
 		click(confirm, R.id.capCall);
 		assertEquals("tel:5550100200", shadowOf(confirm).getNextStartedActivity().getDataString());
+		// Unreachable: the answer stays open for another try.
+		Globals.Confirm_APT = "https://offline.invalid/";
+		click(confirm, R.id.capYes);
+		press(alert("Error occured. Please try again."), AlertDialog.BUTTON_NEUTRAL);
+		assertTrue(!confirm.isFinishing());
+		Globals.Confirm_APT = CONFIRM_URL;
 		click(confirm, R.id.capYes);
 		press(alert("Thank you for your confirmation!"), AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(confirm.isFinishing());

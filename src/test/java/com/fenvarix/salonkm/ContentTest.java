@@ -1,6 +1,7 @@
 package com.fenvarix.salonkm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.fenvarix.salonkm.modules.SpecialsImage;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J2 to J6, J11 and J12: the salon's content screens and the outward intents. */
@@ -121,12 +123,26 @@ public class ContentTest extends SalonTestBase {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.fenvarix.salonkm"));
 
 		Hours hours = open(home, R.id.ic3, Hours.class);
+		waitFor(() -> text(hours, R.id.content).length() > 0);
 		click(hours, R.id.footer_call);
 		assertEquals("tel:5550100200", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		click(hours, R.id.footer_mail);
 		assertEquals("mailto:hello@sample-salon.example", shadowOf(hours).getNextStartedActivity().getDataString());
 		click(hours, R.id.footer_directions);
 		assertEquals("google.navigation:q=40.7128,-74.0060", shadowOf(hours).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void withoutTheSalonsInformationDirectionsAndCallAlert() {
+		service.data.remove("information");
+		SpaHome.phonenumber = SpaHome.lat = SpaHome.lon = null;
+		SpaHome home = Robolectric.buildActivity(SpaHome.class).setup().get();
+		waitFor(() -> home.findViewById(R.id.ic1) != null);
+		click(home, R.id.ic6);
+		press(alert("Please check your internet connection and try again later."), AlertDialog.BUTTON_NEUTRAL);
+		click(home, R.id.ic12);
+		alert("Please check your internet connection and try again later.");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

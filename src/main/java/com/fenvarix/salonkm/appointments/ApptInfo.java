@@ -160,7 +160,9 @@ public class ApptInfo extends Activity {
 		}
 
 		mCal=Calendar.getInstance();
-		mCal.setTime(date1);
+		// An unreadable date leaves mCal at the current time.
+		if(date1!=null)
+			mCal.setTime(date1);
 
 
 		dateTime.setOnClickListener(new View.OnClickListener() {
@@ -178,10 +180,13 @@ public class ApptInfo extends Activity {
 
 			public void onClick(View v) {
 				// The Save button acts only for code 4, which adds the appointment to the
-				// calendar, and code 5, which needs at least one recommendation checked. For other
-				// codes it does nothing.
+				// calendar when its date could be read, and code 5, which needs at least one
+				// recommendation checked. For other codes it does nothing.
 				if(statusInt==4){
-					addApptToCalendar();
+					if(date1==null)
+						Globals.showAlert(ApptInfo.this, "Error", "The appointment time could not be read.");
+					else
+						addApptToCalendar();
 				}
 				else if(statusInt==5)
 				{
@@ -208,7 +213,8 @@ public class ApptInfo extends Activity {
 				.setPositiveButton("Yes",
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						// Yes starts the same task that posts the checked recommendations.
+						// Yes starts the same task, which then sends a cancel instead of the checked
+						// recommendations.
 						tasktoDo=0;
 						new DownloadFilesTask().execute();
 					}
@@ -316,7 +322,8 @@ public class ApptInfo extends Activity {
 	}
 	
 	/*
-	 * Task that posts the selected recommendations of the appointment to the server.
+	 * Task that posts the selected recommendations of the appointment to the server, or cancels the
+	 * appointment when tasktoDo is 0.
 	 */
 	private class DownloadFilesTask extends AsyncTask<String, Integer, Boolean> {
 		ProgressDialog pd;
@@ -363,6 +370,16 @@ public class ApptInfo extends Activity {
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			ServerMethod sm=new ServerMethod();
+			if(tasktoDo==0)
+			{
+				// The same cancel that Reservation sends: no reply, or "not" in it, is a failure.
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+				nameValuePairs.add(new BasicNameValuePair("action", "Delete"));
+				nameValuePairs.add(new BasicNameValuePair("appdate", apptObj.getApptDate()));
+				nameValuePairs.add(new BasicNameValuePair("appointment_id", apptObj.getApptId()));
+				String txt=sm.cancelAppt("https://booking.example/wsappointments/appointments_add_edit/52/286/",nameValuePairs);
+				return !(txt.length()==0 || txt.contains("not") || txt.contains("Not"));
+			}
 			String recommend="";
 			for(int i=0;i<checked.size();i++)
 			{

@@ -111,8 +111,8 @@ public class ConfirmAppt extends Activity {
 	
 	
 	/**
-	 * Posts the answer, then always shows the thank-you alert, whether or not the request
-	 * succeeded.
+	 * Posts the answer, then shows the thank-you alert, or an error alert that leaves the answer
+	 * open for another try when the request failed.
 	 */
 	class Confirm_Appt extends AsyncTask<Void,Void,Void>
 	{
@@ -159,7 +159,7 @@ public class ConfirmAppt extends Activity {
 				{
 					e.printStackTrace();
 				}
-			
+			httpclient.getConnectionManager().shutdown();
 			
 			return null;
 		}
@@ -172,8 +172,12 @@ public class ConfirmAppt extends Activity {
 			pd.cancel();
 	
 
-			// On OK this finishes the activity.
-			Globals.showAlertAndGoBack(ConfirmAppt.this,"Appointment Status", "Thank you for your confirmation!");
+			// str stays null when the request failed.
+			if (str == null)
+				Globals.showAlert(ConfirmAppt.this, "Appointment Status", "Error occured. Please try again.");
+			else
+				// On OK this finishes the activity.
+				Globals.showAlertAndGoBack(ConfirmAppt.this,"Appointment Status", "Thank you for your confirmation!");
 			
 		
 		}

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.fenvarix.salonkm.Call;
 import com.fenvarix.salonkm.R;
 import com.fenvarix.salonkm.SpaHome;
+import com.fenvarix.salonkm.constants.Globals;
 
 /**
  * The bar at the bottom of the content screens: call the salon, write it an e-mail, or get
@@ -43,7 +44,12 @@ public class Footer extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				// The same navigation link that SpaHome.directions opens.
+				// The same navigation link that SpaHome.directions opens, and the same alert when
+				// the salon information could not be loaded.
+				if (SpaHome.lat == null || SpaHome.lon == null) {
+					Globals.showAlert(activity, "Error", "Please check your internet connection and try again later.");
+					return;
+				}
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + SpaHome.lat + "," + SpaHome.lon));
 				activity.startActivity(i);
 			}

@@ -121,9 +121,9 @@ public class Login extends Activity {
 							}
 						}
 					} catch (JSONException e) {
-						// If the JSON is malformed, it is only logged; the progress dialog is
-						// already closed and the user sees no message.
+						// Malformed JSON, or a success without an "appointments" array.
 						e.printStackTrace();
+						showAlert("Error occured, please try again later!");
 					}
 				}
 			}

@@ -45,8 +45,8 @@ public class MillList extends Activity {
 		lv = new ListView(this);
 		try {
 
-			// A missing key in any entry throws and ends the whole loop, and initAfterLoad is then
-			// never called.
+			// A missing key in any entry throws and ends the whole loop. The entries read before it
+			// are still listed.
 			array = new JSONArray(getIntent().getStringExtra("json"));
 			for (int i = 0; i < array.length(); i++) {
 				obj = array.getJSONObject(i); // To get One Object
@@ -70,6 +70,7 @@ public class MillList extends Activity {
 			initAfterLoad();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			initAfterLoad();
 		}
 	}
 
