@@ -238,12 +238,14 @@ public class SalonService implements HttpHandler {
 	}
 
 	JsonObject addGiftcard(Map<String, String> f) {
-		if (!transactions.remove(f.get("transaction_number")))
+		// A payment is used up only once its giftcard is recorded.
+		if (!transactions.contains(f.get("transaction_number")))
 			return obj("status", false, "msg", "No payment for this giftcard");
 		String code = "GC-" + nextId++;
 		data.getAsJsonArray("giftcards").add(obj("code", code, "voucher_value", f.get("voucher_value"), "receiver_name", f.get("receiver_name"),
 				"receiver_email", f.get("receiver_email"), "customer_name", f.get("customer_name"), "message", f.get("message"),
 				"paid_amount", f.get("paid_amount"), "transaction_number", f.get("transaction_number"), "redeemed", "0"));
+		transactions.remove(f.get("transaction_number"));
 		return obj("status", true, "code", code);
 	}
 

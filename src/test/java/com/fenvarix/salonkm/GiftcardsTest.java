@@ -185,6 +185,14 @@ public class GiftcardsTest extends SalonTestBase {
 	}
 
 	@Test
+	public void aPaidGiftcardThatCannotBeRecordedGivesTheTransactionId() {
+		SalonService.approvePayments = true;
+		service.data.remove("giftcards");
+		click(checkout(), R.id.checkout_layout);
+		alert("Payment successful, but the server isn't available. Please save the transaction id T");
+	}
+
+	@Test
 	public void payPalAnswersUnpaid() {
 		Globals.PAYMENT_METHOD = Constants.PAYPAL_CONST;
 		GiftcardGive1 give = give();

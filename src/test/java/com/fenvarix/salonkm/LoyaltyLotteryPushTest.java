@@ -33,9 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J16 to J18: the loyalty punch card, the scratch-off ticket and push messages. */
 public class LoyaltyLotteryPushTest extends SalonTestBase {
 
+	static final String PUNCH_URL = Globals.LOYALTY_SET_USER_PUNCH;
+
 	@After
 	public void production() {
 		Globals.IS_PRODUCTION = Constants.PRODUCTION_CONST;
+		Globals.LOYALTY_SET_USER_PUNCH = PUNCH_URL;
 	}
 
 	static LoyaltyMain register() {
@@ -80,6 +83,13 @@ public class LoyaltyLotteryPushTest extends SalonTestBase {
 		assertEquals("The punch has been approved!", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.card_icon, shadowOf(slot(card, 1).getBackground()).getCreatedFromResId());
 		assertTrue(!slot(card, 1).isClickable());
+		// The server ignores the space that the code was typed with.
+		punch(card, 2, "SALON2 ");
+		waitFor(() -> slot(card, 3).isClickable());
+		Globals.LOYALTY_SET_USER_PUNCH = "https://offline.invalid/";
+		punch(card, 3, "SALON1");
+		waitFor(() -> "Error occured. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(slot(card, 3).isClickable());
 
 		LoyaltyRegister again = Robolectric.buildActivity(LoyaltyRegister.class).setup().get();
 		assertTrue(again.isFinishing());

@@ -1,13 +1,16 @@
 package com.fenvarix.salonkm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,9 +28,18 @@ import com.fenvarix.salonkm.webview.WebviewLoad;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** J14 and J15: reviews and refer a friend. */
 public class ReviewsReferralsTest extends SalonTestBase {
@@ -110,6 +122,35 @@ public class ReviewsReferralsTest extends SalonTestBase {
 		assertEquals("Even better", saved.get(1).getAsJsonObject().get("title").getAsString());
 	}
 
+	@Test
+	public void leavingWhileLoadingOrSendingClosesTheDialogAndLeavesTheScreenAlone() {
+		// Background work is held back to be run by the test, so that its result arrives after
+		// the screen was left.
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<ReviewsList> list = Robolectric.buildActivity(ReviewsList.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		background.remove(0).run();
+		list.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) list.get().findViewById(R.id.lv_reviews)).getAdapter().getCount());
+
+		ActivityController<ReviewDetail> form = Robolectric.buildActivity(ReviewDetail.class).setup();
+		type(form.get(), R.id.et_nickname, "Lee");
+		type(form.get(), R.id.et_email_address, "lee@example.com");
+		type(form.get(), R.id.et_review_title, "Great colour");
+		type(form.get(), R.id.et_review_desc, "Exactly the shade I wanted.");
+		click(form.get(), R.id.txtSub);
+		Dialog sending = ShadowDialog.getLatestDialog();
+		background.remove(0).run();
+		form.pause().stop().destroy();
+		assertFalse(sending.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(sending, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(2, service.data.getAsJsonArray("reviews").size());
+	}
+
 	static ReferMain refer() {
 		SpaHome home = home();
 		home.referFriend();
@@ -175,5 +216,28 @@ public class ReviewsReferralsTest extends SalonTestBase {
 		ReferMyDetails details = next(my, ReferMyDetails.class);
 		assertEquals("Code: REF-2001", text(details, R.id.voucher));
 		assertEquals("Description: $10 off your next visit", text(details, R.id.desc));
+	}
+
+	@Test
+	public void eachRewardRowOpensItsOwnVoucher() throws Exception {
+		service.data.getAsJsonArray("vouchers").get(1).getAsJsonObject().addProperty("redeemed", "0");
+		ReferMain main = refer();
+		for (String code : new String[] { "REF-2001", "REF-2002" }) {
+			submitCode(open(main, R.id.refer_add, ReferAdd.class), code);
+			alert("The voucher has been successfully added.");
+		}
+		ReferMy my = open(main, R.id.refer_rewards, ReferMy.class);
+		ListView rows = my.findViewById(R.id.lv_reviews);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		// A scrolled list shows the second reward in the first one's recycled row.
+		View recycled = rows.getAdapter().getView(1, row(rows, 0), rows);
+		recycled.findViewById(R.id.moreInfo).performClick();
+		assertEquals("Code: REF-2002", text(next(my, ReferMyDetails.class), R.id.voucher));
+
+		// Recreated in a new process, the details screen has no voucher and closes.
+		Field chosen = ReferMyDetails.class.getDeclaredField("referObj");
+		chosen.setAccessible(true);
+		chosen.set(null, null);
+		assertTrue(Robolectric.buildActivity(ReferMyDetails.class).setup().get().isFinishing());
 	}
 }

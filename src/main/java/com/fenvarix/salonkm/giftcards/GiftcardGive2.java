@@ -266,8 +266,11 @@ public class GiftcardGive2 extends Activity {
 
 			Log.d("GiftcardLog", String.valueOf(result));
 
+			// The payment has been taken by now, so every failure gives the transaction id to keep,
+			// not a retry that would charge the card again.
 			if (result == null) {
-				Globals.showAlert(ctx, "Error", "Error connecting to the server. Please try again later.");
+				Globals.showAlert(ctx, "Error", "Payment successful, but the server isn't available. Please save the transaction id " + transactionId + 
+						", and contact support.");
 			} else {
 				try {
 					JSONObject json = new JSONObject(result);
@@ -299,7 +302,8 @@ public class GiftcardGive2 extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Globals.showAlert(ctx, "Error", "Error occured. Please try again later.");
+					Globals.showAlert(ctx, "Error", "Payment successful, but the server isn't available. Please save the transaction id " + transactionId + 
+							", and contact support.");
 				}
 			}
 		}

@@ -138,6 +138,7 @@ public class ScratchOff extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Globals.showAlert(ScratchOff.this, "ScratchOff", "Error occured. Please try again later.");
 			}
 		}
 	};

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
@@ -155,6 +156,8 @@ public class LoyaltyMain extends Activity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
+			// Cleared so that a failed load is told apart from the last good one.
+			status = null;
 			// Create a new HttpClient and Post Header
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(Globals.LOYALTY_USER_PUNCH
@@ -168,7 +171,8 @@ public class LoyaltyMain extends Activity {
 				Log.d("Server response", val);
 
 				// getString throws when a key is absent. The catch then leaves that field and all
-				// later ones at their previous values, which are null on the first load.
+				// later ones at their previous values, which are null on the first load; status
+				// was cleared above.
 				JSONObject jobj = new JSONObject(val);
 				status = jobj.getString("status");
 				msg = jobj.getString("msg");
@@ -198,11 +202,13 @@ public class LoyaltyMain extends Activity {
 				e.printStackTrace();
 			}
 
-			// Cards are drawn only when status is "true" in any case. A null status counts as
-			// false.
+			// Cards are drawn only when status is "true" in any case. A null status means the
+			// load failed, which is reported.
 			if ("true".equalsIgnoreCase(status)) {
 
 				showPunchCards();
+			} else if (status == null) {
+				Globals.showAlert(LoyaltyMain.this, "Loyalty", "Error occured. Please try again later.");
 			}
 		}
 
@@ -386,7 +392,7 @@ else if (punchCount <= 20) {
 		alert.setTitle("Please enter the Authorization code");
 
 		final EditText input = new EditText(this);
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		alert.setView(input);
 
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -470,11 +476,15 @@ else if (punchCount <= 20) {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
+			// A failed request leaves these as set here, not as the last punch left them.
+			punch_update_status = null;
+			punch_update_msg = "Error occured. Please try again later.";
 			// Create a new HttpClient and Post Header
 			HttpClient httpclient = new DefaultHttpClient();
-			// userid and auth_code are appended to the URL as path segments exactly as typed.
+			// userid and auth_code are appended to the URL as path segments; auth_code is
+			// encoded as typed, so spaces and other characters reach the server unchanged.
 			HttpPost httppost = new HttpPost(Globals.LOYALTY_SET_USER_PUNCH
-					+ userid + "/" + auth_code + "/");
+					+ userid + "/" + Uri.encode(auth_code) + "/");
 			Log.d("Trying to send", "Trying to send data");
 
 			try {

@@ -182,7 +182,8 @@ public class LoyaltyRegister extends Activity {
 						LoyaltyMain.class));
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), msg,
+				// msg is null when the request failed or the reply had no user id.
+				Toast.makeText(getApplicationContext(), msg == null ? "Error occured. Please try again later." : msg,
 						Toast.LENGTH_LONG).show();
 			}
 		}

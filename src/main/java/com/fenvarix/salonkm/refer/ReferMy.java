@@ -120,14 +120,15 @@ public class ReferMy extends Activity {
 				holder.moreInfo = (Button) convertView
 						.findViewById(R.id.moreInfo);
 				// On click, the entry is handed to ReferMyDetails through its static field, which
-				// must be set before that activity starts.
+				// must be set before that activity starts. The row's position is read from the
+				// button's tag, because a recycled row shows another entry.
 				holder.moreInfo.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 
 						ReferMyDetails.referObj = giftCardsList
-								.get(position);
+								.get((Integer) v.getTag());
 						Intent i = new Intent(context,
 								ReferMyDetails.class);
 						startActivity(i);
@@ -141,6 +142,7 @@ public class ReferMy extends Activity {
 			}
 
 			holder.value.setText(giftCardsList.get(position).getTitle());
+			holder.moreInfo.setTag(position);
 
 			return convertView;
 		}

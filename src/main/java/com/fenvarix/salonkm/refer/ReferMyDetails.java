@@ -15,13 +15,18 @@ public class ReferMyDetails extends Activity {
 	TextView tvtitle, tvcontent;
 	Button email;
 	/**
-	 * Must be set by ReferMy before this activity starts, because onCreate reads it directly.
+	 * Must be set by ReferMy before this activity starts, because onCreate reads it directly. When
+	 * the system recreates this screen in a new process it is null, and the screen closes.
 	 */
 	static ReferObj referObj;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (referObj == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.refer_cell_details);
 		((TextView)findViewById(R.id.voucher)).setText("Code: "+referObj.getVoucherCode());
 		((TextView)findViewById(R.id.title)).setText("Title: "+referObj.getTitle());

@@ -52,7 +52,11 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 	 * Star rating, 0 until one of rate1() to rate5() sets it to 1 to 5.
 	 */
 	int i = 0;
-    String regEx =  "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b";
+    String regEx =  "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\b";
+	/**
+	 * The last submit, cancelled at onDestroy so that it touches no closed screen.
+	 */
+	ReviewAsync review;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +158,8 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 					  if(m2.find()){
 					   // The params order is url, title, name, email, description. doInBackground
 					   // reads them by index 1 to 4, so keep both sides in step.
-					   new ReviewAsync().execute("https://api.example/wsreviews/savereviews/",titleStr,nameStr,emailStr,descStr);
+					   review = new ReviewAsync();
+					   review.execute("https://api.example/wsreviews/savereviews/",titleStr,nameStr,emailStr,descStr);
 					  }else{
 						  Globals.showAlert(ctx, "Error", "Please enter valid email address");
 					  }
@@ -321,6 +326,7 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 				} catch (IOException e) {
 					
 				}
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -329,6 +335,16 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 			
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A cancelled task skips onPostExecute, so its dialog is closed here.
+		if (review != null) {
+			review.cancel(false);
+			review.pd.dismiss();
+		}
 	}
 
 	@Override

@@ -43,6 +43,10 @@ public class ReviewsList extends Activity {
 	 * Scratch value overwritten for each row in getView, holding nothing between rows.
 	 */
 	int rating;
+	/**
+	 * The reviews download, cancelled at onDestroy so that it touches no closed screen.
+	 */
+	GetReviewsAsync getReviews;
 
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
@@ -78,8 +82,17 @@ public class ReviewsList extends Activity {
 		});
 		
 		reviewsList = new ArrayList<ReviewObj>();
-		new GetReviewsAsync().execute("https://api.example/wsreviews/getreviews/52/");
+		getReviews = new GetReviewsAsync();
+		getReviews.execute("https://api.example/wsreviews/getreviews/52/");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A cancelled task skips onPostExecute, so its dialog is closed here.
+		getReviews.cancel(false);
+		getReviews.pd.dismiss();
 	}
 
 	class GetReviewsAsync extends AsyncTask<String, String, String>{
