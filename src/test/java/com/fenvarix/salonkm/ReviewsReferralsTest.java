@@ -58,7 +58,10 @@ public class ReviewsReferralsTest extends SalonTestBase {
 	}
 
 	static ReviewDetail write(ReviewsList list) {
-		ReviewDetail form = open(list, R.id.submitReview, ReviewDetail.class);
+		return fill(open(list, R.id.submitReview, ReviewDetail.class));
+	}
+
+	static ReviewDetail fill(ReviewDetail form) {
 		type(form, R.id.et_nickname, "Lee");
 		type(form, R.id.et_email_address, "lee@example.com");
 		type(form, R.id.et_review_title, "Great colour");
@@ -137,11 +140,7 @@ public class ReviewsReferralsTest extends SalonTestBase {
 		assertEquals(0, ((ListView) list.get().findViewById(R.id.lv_reviews)).getAdapter().getCount());
 
 		ActivityController<ReviewDetail> form = Robolectric.buildActivity(ReviewDetail.class).setup();
-		type(form.get(), R.id.et_nickname, "Lee");
-		type(form.get(), R.id.et_email_address, "lee@example.com");
-		type(form.get(), R.id.et_review_title, "Great colour");
-		type(form.get(), R.id.et_review_desc, "Exactly the shade I wanted.");
-		click(form.get(), R.id.txtSub);
+		click(fill(form.get()), R.id.txtSub);
 		Dialog sending = ShadowDialog.getLatestDialog();
 		background.remove(0).run();
 		form.pause().stop().destroy();

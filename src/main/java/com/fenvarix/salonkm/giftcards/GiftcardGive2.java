@@ -268,9 +268,10 @@ public class GiftcardGive2 extends Activity {
 
 			// The payment has been taken by now, so every failure gives the transaction id to keep,
 			// not a retry that would charge the card again.
+			String keepTransactionId = "Payment successful, but the server isn't available. Please save the transaction id " + transactionId + 
+					", and contact support.";
 			if (result == null) {
-				Globals.showAlert(ctx, "Error", "Payment successful, but the server isn't available. Please save the transaction id " + transactionId + 
-						", and contact support.");
+				Globals.showAlert(ctx, "Error", keepTransactionId);
 			} else {
 				try {
 					JSONObject json = new JSONObject(result);
@@ -296,14 +297,12 @@ public class GiftcardGive2 extends Activity {
 						alert.show();
 						
 					} else {
-						Globals.showAlert(ctx, "Error", "Payment successful, but the server isn't available. Please save the transaction id " + transactionId + 
-								", and contact support.");						
+						Globals.showAlert(ctx, "Error", keepTransactionId);
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Globals.showAlert(ctx, "Error", "Payment successful, but the server isn't available. Please save the transaction id " + transactionId + 
-							", and contact support.");
+					Globals.showAlert(ctx, "Error", keepTransactionId);
 				}
 			}
 		}
