@@ -71,7 +71,7 @@ public class Reservation extends Activity {
 		setContentView(R.layout.reserv);
 		
 		GoogleAnalytics mGoogleAnalytics = GoogleAnalytics.getInstance(Reservation.this);
-		Tracker mTracker = mGoogleAnalytics.getTracker("UA-XXXXXXXX-X");
+		Tracker mTracker = mGoogleAnalytics.getTracker(Globals.GOOGLE_ANALYTICS_ID);
 		mTracker.sendView("/AppointmentCreate");
 
 		name=(EditText) findViewById(R.id.name);
@@ -121,9 +121,9 @@ public class Reservation extends Activity {
             		providers.setEnabled(false);
             		dateTime.setEnabled(false);
             		
-            		// 8 is View.GONE, so read-only mode offers no way to submit or cancel.
-            		send.setVisibility(8);
-            		clear.setVisibility(8);
+            		// Read-only mode offers no way to submit or cancel.
+            		send.setVisibility(View.GONE);
+            		clear.setVisibility(View.GONE);
         		}
         		actionCurrent=2;
         		send.setText("Edit");
@@ -382,7 +382,7 @@ public class Reservation extends Activity {
 
 		s = s + " " + mHour + ":" + mMinute + " ";
 
-		s += (c.get(Calendar.AM_PM) == 0) ? "AM" : "PM";
+		s += (c.get(Calendar.AM_PM) == Calendar.AM) ? "AM" : "PM";
 
 		return s;
 

@@ -156,7 +156,7 @@ public class SpaHome extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.ic9:
-			gallery(289);
+			gallery(Globals.GALLERY_ID_1);
 			break;
 
 		case R.id.ic10:
@@ -189,13 +189,13 @@ public class SpaHome extends Activity implements View.OnClickListener {
 
 		alert.setPositiveButton("Gallery 1", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				gallery(289);
+				gallery(Globals.GALLERY_ID_1);
 			}
 		});
 
 		alert.setNegativeButton("Gallery 3", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				gallery(255);
+				gallery(Globals.GALLERY_ID_3);
 			}
 		});
 
@@ -203,7 +203,7 @@ public class SpaHome extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				gallery(255);
+				gallery(Globals.GALLERY_ID_2);
 				
 			}
 		});
@@ -270,7 +270,7 @@ public class SpaHome extends Activity implements View.OnClickListener {
 		// Stored in Globals before the download task starts.
 		Globals.GALLERY_ID = id;
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-		Tracker tracker = analytics.getTracker("UA-XXXXXXXX-X");
+		Tracker tracker = analytics.getTracker(Globals.GOOGLE_ANALYTICS_ID);
 		tracker.sendView("/Gallery");
 		new DownloadFilesImages().execute();
 	}
@@ -284,7 +284,7 @@ public class SpaHome extends Activity implements View.OnClickListener {
 
 	void directions() {
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-		Tracker tracker = analytics.getTracker("UA-XXXXXXXX-X");
+		Tracker tracker = analytics.getTracker(Globals.GOOGLE_ANALYTICS_ID);
 		tracker.sendView("/Directions");
 		// lat and lon stay null when the salon information could not be loaded.
 		if (lat == null || lon == null) {

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.fenvarix.salonkm.R;
 import com.fenvarix.salonkm.Reservation;
 import com.fenvarix.salonkm.ServerMethod;
+import com.fenvarix.salonkm.constants.Globals;
 import com.fenvarix.salonkm.header.Header;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class AppointmentList extends Activity
 		times=new ArrayList<String>();
 
 		// Obtain the shared Tracker instance.
-		GoogleAnalytics.getInstance(this).getTracker("UA-XXXXXXXX-X").sendView("/AppointmentList");
+		GoogleAnalytics.getInstance(this).getTracker(Globals.GOOGLE_ANALYTICS_ID).sendView("/AppointmentList");
 		lv=new ListView(this);
 		apptList=new ArrayList<>();
 

@@ -28,17 +28,11 @@ public static  int PAYMENT_METHOD=Constants.CPAY_CONST,PAYMENT_STATUS=Constants.
 	public static final String SALON_NAME = "Sample Salon";
 	public static final String SERVER_URL="https://appserver.example/";
 	public static final String	PUSH_TOKEN=SERVER_URL+"wsplus/add_push_token/"+SALON_ID+"/";
-	/**
-	 * The trailing 286 is written out by hand and equals APPT_ID; change both together.
-	 */
-	public static final String APPT_ADD=SERVER_URL+"wsappointments/appointments_add_edit/"+SALON_ID+"/286/";
-	public static final String APPT_LIST=SERVER_URL+"wsappointments/appointments_list/"+SALON_ID+"/286/";
+	public static final String APPT_ADD=SERVER_URL+"wsappointments/appointments_add_edit/"+SALON_ID+"/"+Globals.APPT_ID+"/";
+	public static final String APPT_LIST=SERVER_URL+"wsappointments/appointments_list/"+SALON_ID+"/"+Globals.APPT_ID+"/";
 	public static final String INTEGRATION_APPT_LIST=SERVER_URL+"wsappointments/get_type_of_appointments/"+SALON_ID+"/";
 	public static final String APPT_RECOMMENDED_UPDATE = SERVER_URL + "wsappointments/appointment_set_response/";
-    /**
-     * The trailing 287 equals SPECIALS_ID.
-     */
-    public static final String SPECIALS=SERVER_URL+"wsspecials/specials_list/"+SALON_ID+"/287/";
+    public static final String SPECIALS=SERVER_URL+"wsspecials/specials_list/"+SALON_ID+"/"+Globals.SPECIALS_ID+"/";
 	public static final String SALON_DETAILS=SERVER_URL+"wssaloninfo/get_salon_information/"+SALON_ID+"/";
 	public static final String HOURS=SERVER_URL+"wsplus/information/"+SALON_ID+"/";
 	public static final String ABOUT_US=SERVER_URL+"wsplus/information/"+SALON_ID+"/";
@@ -198,9 +192,8 @@ public static int currentMenuId = 1;
 	
 	public static void savePreferences(Context mContext,String key,String value)
 	{
-		// The "FENVARIX" file name must match loadPreferences. Mode 0 is private, and commit()
-		// writes synchronously.
-		SharedPreferences sp = mContext.getSharedPreferences("FENVARIX", 0);
+		// The "FENVARIX" file name must match loadPreferences. commit() writes synchronously.
+		SharedPreferences sp = mContext.getSharedPreferences("FENVARIX", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.putString(key, value);				
@@ -211,7 +204,7 @@ public static int currentMenuId = 1;
 	{
 		// Casts to Activity outside the try, so any other Context throws. A missing key returns
 		// "".
-		SharedPreferences sp = ((Activity) mContext).getSharedPreferences("FENVARIX", 0);
+		SharedPreferences sp = ((Activity) mContext).getSharedPreferences("FENVARIX", Context.MODE_PRIVATE);
 		String val = "";
 		try
 		{

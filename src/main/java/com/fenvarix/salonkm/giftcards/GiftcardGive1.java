@@ -268,7 +268,7 @@ public class GiftcardGive1 extends Activity
 	    }
 	    else
 	    {
-	    	Toast.makeText(ctx, "There is no email address associated with the selected contact.", 0).show();
+	    	Toast.makeText(ctx, "There is no email address associated with the selected contact.", Toast.LENGTH_SHORT).show();
 	    }
 	    cName.close();
 	    cEmail.close();

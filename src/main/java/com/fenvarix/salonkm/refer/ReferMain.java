@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.fenvarix.salonkm.R;
+import com.fenvarix.salonkm.constants.Globals;
 import com.fenvarix.salonkm.header.Header;
 import com.fenvarix.salonkm.webview.WebviewLoad;
 
@@ -37,7 +38,7 @@ public class ReferMain extends Activity {
 
 		// Get Google Analytics tracker with the product tracking id
 		Tracker tracker = GoogleAnalytics.getInstance(this).getTracker(
-				"UA-XXXXXXXX-X"); 
+				Globals.GOOGLE_ANALYTICS_ID);
 		// Sends one screen view each time this activity is created, including recreation after a
 		// configuration change.
 		tracker.sendView("/ReferAFriend"); 
