@@ -66,9 +66,8 @@ public class ContactUs extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 			String txt1 = ServerMethod.getSourceCode("https://service.example/wsplus/information/52/");
-			JSONObject jObject;
 			try {
-				jObject = new JSONObject(txt1);
+				JSONObject jObject = new JSONObject(txt1);
 				// Both keys must be present. If either is missing or the body is not JSON, txt
 				// stays null, the view ends up empty and an error is shown.
 				txt = jObject.getString("config_contactus") + "\n"

@@ -66,11 +66,9 @@ public class Hours extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
-			String uri = "https://service.example/wsplus/information/52/";
-	        String txt1 = ServerMethod.getSourceCode(uri);
-	        JSONObject jObject;
+	        String txt1 = ServerMethod.getSourceCode("https://service.example/wsplus/information/52/");
 			try {
-				jObject = new JSONObject(txt1);
+				JSONObject jObject = new JSONObject(txt1);
 				// If the body is not JSON or lacks "config_hours", txt stays null, the content
 				// view ends up empty and an error is shown.
 				txt=jObject.getString("config_hours");

@@ -184,7 +184,6 @@ public class Reservation extends Activity {
         // Seeds the picker with the stored appointment time. If the text does not parse, c keeps
         // the current time.
         if(statusInt==2) {
-        	final Date date = new Date();
         	try {
 				// The pattern matches what getDateTimeStr writes, including unpadded hours and
 				// minutes.
@@ -208,16 +207,15 @@ public class Reservation extends Activity {
 		ProgressDialog pd;
 
 	    
-		protected void onPostExecute(Boolean result1) {
-			super.onPostExecute(result1);
+		protected void onPostExecute(final Boolean result) {
+			super.onPostExecute(result);
 			pd.cancel();
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(Reservation.this);
 			String msg="We will be in touch within 24-hours of receiving your request to confirm your appointment.";
-			if (!result1) {
+			if (!result) {
 				msg="Error occured. Please try again.";
 			}
-			final boolean result = result1;
 			
 			// A cancel outcome replaces the add or edit message.
 			if (actionCurrent==3) {

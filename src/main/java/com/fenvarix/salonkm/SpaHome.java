@@ -481,8 +481,7 @@ public class SpaHome extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String source = ServerMethod.getSourceCode(Globals.getGalleryURL());
-			return source;
+			return ServerMethod.getSourceCode(Globals.getGalleryURL());
 		}
 	}
 

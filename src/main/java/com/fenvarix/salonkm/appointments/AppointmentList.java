@@ -249,7 +249,7 @@ public class AppointmentList extends Activity
 	
 	<T> T parseJSON(String resp,Class<T> type)
 	{
-		com.google.gson.Gson gson=new Gson();
+		Gson gson=new Gson();
 		return gson.fromJson(resp, type);
 	}
 	

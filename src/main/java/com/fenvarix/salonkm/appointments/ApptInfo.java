@@ -393,7 +393,7 @@ public class ApptInfo extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("response",recommend ));
 			String response=sm.postData("https://salonapi.example/wsappointments/appointment_set_response/"+apptObj.getApptId()+"/",nameValuePairs);
 			// Any reply containing the text "true" counts as success.
-			return response.contains("true")?true:false;
+			return response.contains("true");
 		}
 	}
 

@@ -127,7 +127,7 @@ public static int currentMenuId = 1;
 	 */
 	public static boolean haveInternet(Context c) 
 	{
-	    NetworkInfo info = (NetworkInfo) ((ConnectivityManager) c
+	    NetworkInfo info = ((ConnectivityManager) c
 	            .getSystemService(Context.CONNECTIVITY_SERVICE))
 	            .getActiveNetworkInfo();
 

@@ -31,7 +31,7 @@ public class NetworkGlobals {
 
 	public static boolean haveInternet(Context c) 
 	{
-	    NetworkInfo info = (NetworkInfo) ((ConnectivityManager) c
+	    NetworkInfo info = ((ConnectivityManager) c
 	            .getSystemService(Context.CONNECTIVITY_SERVICE))
 	            .getActiveNetworkInfo();
 

@@ -85,17 +85,16 @@ public class Login extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd.cancel();
-			String txt = result;
-			if (txt.equals("")) { // No response
+			if (result.equals("")) { // No response
 
 				showAlert("Cannot connect to the server. Please try again later.");
 
 			} else { // show appointments list
 				// Only a reply containing "status" is parsed; any other non-empty reply closes the
 				// dialog without an alert.
-				if (txt.contains("status")) {
+				if (result.contains("status")) {
 					try {
-						JSONObject obj = new JSONObject(txt);
+						JSONObject obj = new JSONObject(result);
 						// Statuses 4, 3, 2 and 0 are error replies; any other value is treated as
 						// success and must carry an "appointments" array.
 						int status = obj.getInt("status");
@@ -140,9 +139,8 @@ public class Login extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			ServerMethod sm = new ServerMethod();
-			String txt1 = sm.postLogin(loginStr, passwordStr,
+			return sm.postLogin(loginStr, passwordStr,
 					Globals.RegistrationId);
-			return txt1;
 		}
 
 	}

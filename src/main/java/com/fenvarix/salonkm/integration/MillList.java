@@ -124,11 +124,9 @@ public class MillList extends Activity {
 						int position, long id) {
 
 					Intent i = new Intent(MillList.this, ApptDesc.class);
-					MillObj obj = dataList
-							.get(position);
 					// The chosen item is handed over through a static field, not the intent, so it
 					// must be set before startActivity.
-					ApptDesc.obj = obj;
+					ApptDesc.obj = dataList.get(position);
 					// Finishing first removes the list from the back stack, so Back from ApptDesc
 					// does not return here.
 					finish();

@@ -130,7 +130,7 @@ public class ScratchOff extends Activity {
 					label.setText(labelStr);
 				} else {
 					if (message.length() == 0
-							|| message.trim().equals("1") == false){
+							|| !message.trim().equals("1")){
 						Globals.showAlert(ScratchOff.this, "ScratchOff", "Error occured. Please try again later.");
 					} else {
 						Globals.showAlertAndGoBack(ScratchOff.this, "ScratchOff", "Congratulations. The voucher code has been emailed to you.");
@@ -192,7 +192,6 @@ public class ScratchOff extends Activity {
 		  // Locale.US keeps the digits ASCII, so the stored date compares equal under any device
 		  // locale.
 		  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
-		  String str = sdf.format(new Date());
-		  return str;
+		  return sdf.format(new Date());
 	  }
 }

@@ -333,7 +333,7 @@ else if (punchCount <= 10) {
 			images2.getChildAt(1).setClickable(true);
 		} else if (punchCount == 10) {
 			// After the tenth punch, the next slot is the first one in row 3.
-			images3.getChildAt(1 - 1).setClickable(true);
+			images3.getChildAt(0).setClickable(true);
 		} else {
 			images2.getChildAt(punchCount - 5).setClickable(true);
 		}
@@ -356,9 +356,9 @@ else if (punchCount <= 15) {
 				images3.getChildAt(1).setClickable(true);
 			} else if (punchCount == 15) {
 				// After the fifteenth punch, the next slot is the first one in row 4.
-				images4.getChildAt(1 - 1).setClickable(true);
+				images4.getChildAt(0).setClickable(true);
 			} else {
-				images3.getChildAt(punchCount - 10 + 1 - 1).setClickable(true);
+				images3.getChildAt(punchCount - 10).setClickable(true);
 			}
 		}
 else if (punchCount <= 20) {
@@ -379,7 +379,7 @@ else if (punchCount <= 20) {
 		clickables();
 		// At 20 every slot is punched, so no slot is enabled.
 		if (punchCount != 20) {
-			images4.getChildAt(punchCount - 15 + 1 - 1).setClickable(true);
+			images4.getChildAt(punchCount - 15).setClickable(true);
 		}
 		}
 

@@ -219,12 +219,12 @@ public class Menu extends Activity {
 					subCategTitle=o.get("menu_category_title");
 					// The category id is appended to MENU_DETAILS. For example, id "7" gives
 					// MENU_DETAILS followed by "7".
-					suburl=new StringBuilder(String.valueOf(Globals.MENU_DETAILS)).append(o.get("menu_category_id")).toString();
+					suburl=Globals.MENU_DETAILS+o.get("menu_category_id");
 					
 					// Uses the same id-2 switch as the category download, so the details come from
 					// the matching menu source.
 					if(Globals.currentMenuId==2)
-						suburl=new StringBuilder(String.valueOf(Globals.MENU_DETAILS_2)).append(o.get("menu_category_id")).toString();
+						suburl=Globals.MENU_DETAILS_2+o.get("menu_category_id");
 					
 					new DownloadSubCategory().execute(suburl);
 				}

@@ -95,12 +95,12 @@ public class Specials extends Activity {
 			String txt1=ServerMethod.getSourceCode("https://salonplatform.example/wsspecials/specials_list/52/287/");
 			// Logs the raw response under tag "EX". The array length is logged under the same tag
 			// below.
-			Log.d("EX", new StringBuilder(String.valueOf(txt1)).toString());
+			Log.d("EX", String.valueOf(txt1));
 			try {				
 				// Text that is not a JSON array, or an item missing any of the four keys, ends the
 				// loop. Rows added before that stay in the list.
 				JSONArray arr=new JSONArray(txt1);
-				Log.d("EX", new StringBuilder(String.valueOf(arr.length())).toString());
+				Log.d("EX", String.valueOf(arr.length()));
 				for(int i=0;i<arr.length();i++){	
 					HashMap<String, String> map=new HashMap<String, String>();	
 					JSONObject e = arr.getJSONObject(i);					
