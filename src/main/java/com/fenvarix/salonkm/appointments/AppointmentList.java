@@ -220,9 +220,9 @@ public class AppointmentList extends Activity
 		lv=(ListView)findViewById(R.id.androidlist);
 		lv.setAdapter(flb);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				ApptObj apptObj= apptList.get(arg2);
+				ApptObj apptObj= apptList.get(position);
 				// New appointments (code 2) open Reservation; every other status opens ApptInfo.
 				// The appointment is handed over through static fields, so they must be set before
 				// startActivity. finish() keeps this list out of the back stack.

@@ -132,13 +132,13 @@ public class ConfirmAppt extends Activity {
 		{
 						
 			// values is "<x>,<appointment id>,<type>,..."
-			String[] aapt=values.split(",");
+			String[] fields=values.split(",");
 			// Fewer than three fields throws here, outside the try. For "a,123,2" and Yes, the URL
 			// ends in "123/2/1/".
-			String aaptid=aapt[1];
-			String type=aapt[2];
+			String apptId=fields[1];
+			String type=fields[2];
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(Globals.Confirm_APT+aaptid+"/"+type+"/"+confirm+"/");
+			HttpPost httppost = new HttpPost(Globals.Confirm_APT+apptId+"/"+type+"/"+confirm+"/");
 			Log.d("Trying to send","Trying to send data");
 		    
 			

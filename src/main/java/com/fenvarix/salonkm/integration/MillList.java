@@ -60,7 +60,7 @@ public class MillList extends Activity {
 				
 				// The date and time are joined as "MM/dd/yyyy HH:mm", and then shown in 12-hour
 				// form as "dd MMM, yyyy hh:mm a".
-				oneRow.date = changeDateFormat1(date+" "+time);
+				oneRow.date = parseDate(date+" "+time);
 				SimpleDateFormat sdf = new SimpleDateFormat();
 				sdf.applyPattern("dd MMM, yyyy hh:mm a");
 				oneRow.apptDate = sdf.format(oneRow.date);
@@ -91,7 +91,7 @@ public class MillList extends Activity {
 	}
 	
 	// Parses "MM/dd/yyyy HH:mm"; falls back to the current time on failure
-	Date changeDateFormat1(String oldDate) {
+	Date parseDate(String oldDate) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 		Date date;
 		try {
@@ -159,8 +159,8 @@ public class MillList extends Activity {
 		private LayoutInflater mInflater;
 		int pos;
 
-		public ListBaseAdapter(Context context, List<MillObj> ar1) {
-			list = ar1;
+		public ListBaseAdapter(Context context, List<MillObj> list) {
+			this.list = list;
 			mInflater = LayoutInflater.from(context);
 		}
 
@@ -196,14 +196,14 @@ public class MillList extends Activity {
 			}
 			try {
 
-				MillObj oldAr = dataList.get(pos);
+				MillObj row = dataList.get(pos);
 
 				holder.text = (TextView) convertView.findViewById(R.id.make);
 
-				holder.text.setText(oldAr.apptService);
+				holder.text.setText(row.apptService);
 
 				holder.date = (TextView) convertView.findViewById(R.id.date);
-				holder.date.setText(oldAr.apptDate);
+				holder.date.setText(row.apptDate);
 				holder.status = (TextView) convertView
 						.findViewById(R.id.status);
 				// Cleared on every bind so that a recycled row never shows an old status.

@@ -121,7 +121,7 @@ public class LoyaltyMain extends Activity {
 		Log.v("", "====userid=====" + userid);
 
 		if (Globals.haveInternet(this))
-			new Loyalty1().execute();
+			new LoadPunchCard().execute();
 		else {
 			Globals.showAlertAndGoBack(this, "Loyalty",
 					"Please check your internet connection and try again later.");
@@ -142,7 +142,7 @@ public class LoyaltyMain extends Activity {
 	 * Fetches the punch state: status, message, punches done, offer text, punches required and
 	 * prize.
 	 */
-	class Loyalty1 extends AsyncTask<Void, Void, Void> {
+	class LoadPunchCard extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 
 		@Override
@@ -398,7 +398,7 @@ else if (punchCount <= 20) {
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 
-				// Kept in a field because Loyalty2 builds its URL from it. Whitespace-only input
+				// Kept in a field because SendPunch builds its URL from it. Whitespace-only input
 				// is rejected, but the untrimmed text is what gets sent.
 				auth_code = input.getText().toString();
 				if (auth_code.trim().length() > 0) {
@@ -408,7 +408,7 @@ else if (punchCount <= 20) {
 					imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
 					if (Globals.haveInternet(LoyaltyMain.this))
-						new Loyalty2().execute();
+						new SendPunch().execute();
 					else {
 						Globals.showAlertAndGoBack(LoyaltyMain.this,
 								"Loyalty",
@@ -462,7 +462,7 @@ else if (punchCount <= 20) {
 	/**
 	 * Sends the entered authorization code as a punch for this user.
 	 */
-	class Loyalty2 extends AsyncTask<Void, Void, Void> {
+	class SendPunch extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 
 		@Override
@@ -519,7 +519,7 @@ else if (punchCount <= 20) {
 							"The punch has been approved!", Toast.LENGTH_LONG)
 							.show();
 					// Reloads the card so the new punch and the next enabled slot are shown.
-					new Loyalty1().execute();
+					new LoadPunchCard().execute();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), punch_update_msg,

@@ -89,7 +89,7 @@ public class LoyaltyRegister extends Activity {
 						&& zipcode.trim().length() > 0) {
 
 					if (Globals.haveInternet(LoyaltyRegister.this))
-						new Loyalty().execute();
+						new RegisterUser().execute();
 					else {
 						Globals.showAlertAndGoBack(LoyaltyRegister.this,
 								"Loyalty",
@@ -104,7 +104,7 @@ public class LoyaltyRegister extends Activity {
 		});
 	}
 
-	class Loyalty extends AsyncTask<Void, Void, Void> {
+	class RegisterUser extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog pd;
 

@@ -152,9 +152,9 @@ public class Menu extends Activity {
 		}
 		
 		@Override
-		protected Boolean doInBackground(String... arg0) {				
+		protected Boolean doInBackground(String... urls) {				
 			
-			String txt1=ServerMethod.getSourceCode(arg0[0]);
+			String txt1=ServerMethod.getSourceCode(urls[0]);
 			subCategText="";
 			try {
 				// Cleared before parsing, so a failed or empty response leaves the next screen
@@ -194,28 +194,28 @@ public class Menu extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		String suburl="";
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			li=(LayoutInflater) ct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view=li.inflate(R.layout.special_listitem, null);
 			title = (TextView)view.findViewById(R.id.sp_title);
 			arrow = (ImageView)view.findViewById(R.id.sp_arrow);			
-			title.setText(mylist.get(arg0).get("menu_category_title"));
+			title.setText(mylist.get(position).get("menu_category_title"));
 			view.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {					
-					HashMap<String,String> o= mylist.get(arg0);
+					HashMap<String,String> o= mylist.get(position);
 					subCategTitle=o.get("menu_category_title");
 					// The category id is appended to MENU_DETAILS. For example, id "7" gives
 					// MENU_DETAILS followed by "7".

@@ -65,20 +65,20 @@ public class MenuSubCategory extends Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			li=(LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view=li.inflate(R.layout.menu_listitem, null);
-			obj = Menu.al.get(arg0);			
+			obj = Menu.al.get(position);			
 			menu = (TextView)view.findViewById(R.id.menutitle);
 			desc = (TextView)view.findViewById(R.id.mendesc);
 			dols = (TextView)view.findViewById(R.id.dols);
@@ -98,7 +98,7 @@ public class MenuSubCategory extends Activity{
 						public void onClick(View v) {
 							// The row is looked up again at click time. The obj field holds
 							// whichever row was drawn last.
-							MenuObj tempObj= Menu.al.get(arg0);
+							MenuObj tempObj= Menu.al.get(position);
 							String url =tempObj.file;
 							// The file comes first. The external link is used only when the file
 							// string is empty.

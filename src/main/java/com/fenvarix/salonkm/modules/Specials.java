@@ -133,35 +133,35 @@ public class Specials extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			li=(LayoutInflater) ct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view=li.inflate(R.layout.special_listitem, null);
 			title = (TextView)view.findViewById(R.id.sp_title);
 			arrow = (ImageView)view.findViewById(R.id.sp_arrow);			 	
-			title.setText(mylist.get(arg0).get("specials_title"));
+			title.setText(mylist.get(position).get("specials_title"));
 			view.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(Specials.this, SpecialsDesc.class);
 					// An empty "specials_image" means a text-only special. Any other value is
 					// passed on as a file name that SpecialsImage appends to its uploads URL.
-					if(mylist.get(arg0).get("specials_image").length()>0){
+					if(mylist.get(position).get("specials_image").length()>0){
 						i = new Intent(Specials.this, SpecialsImage.class);
-						i.putExtra("image", mylist.get(arg0).get("specials_image"));
+						i.putExtra("image", mylist.get(position).get("specials_image"));
 					}						
 					// Both target screens get title and content. Only SpecialsImage reads "image".
-					i.putExtra("title", mylist.get(arg0).get("specials_title"));
-					i.putExtra("content", mylist.get(arg0).get("specials_description"));
+					i.putExtra("title", mylist.get(position).get("specials_title"));
+					i.putExtra("content", mylist.get(position).get("specials_description"));
 					startActivity(i);
 				}
 			});			

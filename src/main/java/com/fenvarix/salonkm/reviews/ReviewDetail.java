@@ -51,7 +51,7 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 	/**
 	 * Star rating, 0 until one of rate1() to rate5() sets it to 1 to 5.
 	 */
-	int i = 0;
+	int rating = 0;
     String regEx =  "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}\\b";
 	/**
 	 * The last submit, cancelled at onDestroy so that it touches no closed screen.
@@ -154,7 +154,7 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 					  Globals.savePreferences(ctx, "reviewEmail", emailStr);
 					  Globals.savePreferences(ctx, "reviewTitle", titleStr);
 					  Globals.savePreferences(ctx, "reviewDesc", descStr);
-					  Globals.savePreferences(ctx, "reviewRating", ""+i);
+					  Globals.savePreferences(ctx, "reviewRating", ""+rating);
 					  if(m2.find()){
 					   // The params order is url, title, name, email, description. doInBackground
 					   // reads them by index 1 to 4, so keep both sides in step.
@@ -181,11 +181,11 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
     }
 
 	/**
-	 * Each rateN sets i to N, fills stars 1 to N and empties the rest, so tapping a lower star
+	 * Each rateN sets rating to N, fills stars 1 to N and empties the rest, so tapping a lower star
 	 * clears the higher ones.
 	 */
 	protected void rate1() {
-		i = 1;
+		rating = 1;
 		rate1.setImageResource(R.drawable.starfull);
 		rate2.setImageResource(R.drawable.starempty);
 		rate3.setImageResource(R.drawable.starempty);
@@ -194,7 +194,7 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 	}
 	
 	protected void rate2() {
-		i = 2;
+		rating = 2;
 		rate1.setImageResource(R.drawable.starfull);
 		rate2.setImageResource(R.drawable.starfull);
 		rate3.setImageResource(R.drawable.starempty);
@@ -203,7 +203,7 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 	}
 	
 	protected void rate3() {
-		i = 3;
+		rating = 3;
 		rate1.setImageResource(R.drawable.starfull);
 		rate2.setImageResource(R.drawable.starfull);
 		rate3.setImageResource(R.drawable.starfull);
@@ -212,7 +212,7 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 	}
 	
 	protected void rate4() {
-		i = 4;
+		rating = 4;
 		rate1.setImageResource(R.drawable.starfull);
 		rate2.setImageResource(R.drawable.starfull);
 		rate3.setImageResource(R.drawable.starfull);
@@ -221,7 +221,7 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 	}
 	
 	protected void rate5() {
-		i = 5;
+		rating = 5;
 		rate1.setImageResource(R.drawable.starfull);
 		rate2.setImageResource(R.drawable.starfull);
 		rate3.setImageResource(R.drawable.starfull);
@@ -303,9 +303,9 @@ public class ReviewDetail extends Activity implements  RatingBar.OnRatingBarChan
 					nameValuePairs.add(new BasicNameValuePair("name", params[2]));
 					nameValuePairs.add(new BasicNameValuePair("email", params[3]));
 					nameValuePairs.add(new BasicNameValuePair("description", params[4]));
-					// The rating is read from field i when the task runs, not passed in params. It
+					// The rating field is read when the task runs, not passed in params. It
 					// is 0 if no star was tapped, since submit does not require one.
-					nameValuePairs.add(new BasicNameValuePair("rating", ""+i));
+					nameValuePairs.add(new BasicNameValuePair("rating", ""+rating));
 					
 					// A review_id stored by an earlier successful submit is sent back with every
 					// later one. On the first submit nothing is added.

@@ -160,21 +160,19 @@ public class ReviewsList extends Activity {
 		
 	}
 	public class BindData {
-		private String setComment;
-		private String setCompliment;
-		private String setDate;
-		private float setRating;
+		private String title;
+		private String description;
+		private String byline;
+		private float rating;
 
 		/**
-		 * Argument order is title, byline, rating, description. The title goes into setComment,
-		 * the byline into setDate and the description into setCompliment, shown in tv_comment,
-		 * tv_date and tv_complement.
+		 * The title, byline and description are shown in tv_comment, tv_date and tv_complement.
 		 */
-		BindData(String aContent, String aContent2, float f, String aContent3) {
-			setComment = aContent;
-			setDate = aContent2;
-			setRating = f;
-			setCompliment = aContent3;
+		BindData(String title, String byline, float rating, String description) {
+			this.title = title;
+			this.byline = byline;
+			this.rating = rating;
+			this.description = description;
 
 		}
 	}
@@ -214,11 +212,11 @@ public class ReviewsList extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			BindData data = getItem(position);
-			holder.comment.setText(data.setComment);
-			holder.date.setText(data.setDate);
+			holder.comment.setText(data.title);
+			holder.date.setText(data.byline);
 			// Any value other than 1 to 4, including 0 or anything above 5, falls to the else
 			// branch and shows five full stars.
-			rating = (int) data.setRating;
+			rating = (int) data.rating;
 			if(rating==1){
 				holder.rate1.setImageResource(R.drawable.starfull);
 				holder.rate2.setImageResource(R.drawable.starempty);
@@ -251,7 +249,7 @@ public class ReviewsList extends Activity {
 				holder.rate5.setImageResource(R.drawable.starfull);
 			}
 			
-			holder.compliment.setText(data.setCompliment);
+			holder.compliment.setText(data.description);
 			
 			return convertView;
 		}
