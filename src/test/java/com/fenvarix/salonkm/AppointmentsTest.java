@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J7 to J10: check, request, manage and confirm appointments. */
+/** Check, request, manage and confirm appointments. */
 public class AppointmentsTest extends SalonTestBase {
 
 	static final String CONFIRM_URL = Globals.Confirm_APT;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 to J6, J11 and J12: the salon's content screens and the outward intents. */
+/** The salon's content screens and the outward intents. */
 public class ContentTest extends SalonTestBase {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import salonservice.SalonService;
 
-/** J13: giving, checking out, adding and listing giftcards. */
+/** Giving, checking out, adding and listing giftcards. */
 public class GiftcardsTest extends SalonTestBase {
 
 	@After

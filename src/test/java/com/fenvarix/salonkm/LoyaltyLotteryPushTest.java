@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 to J18: the loyalty punch card, the scratch-off ticket and push messages. */
+/** The loyalty punch card, the scratch-off ticket and push messages. */
 public class LoyaltyLotteryPushTest extends SalonTestBase {
 
 	static final String PUNCH_URL = Globals.LOYALTY_SET_USER_PUNCH;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J14 and J15: reviews and refer a friend. */
+/** Reviews and refer a friend. */
 public class ReviewsReferralsTest extends SalonTestBase {
 
 	static int star(View row, int id) {

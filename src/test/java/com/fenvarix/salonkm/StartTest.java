@@ -11,7 +11,7 @@ import com.fenvarix.salonkm.modules.Specials;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher start. */
+/** The launcher start. */
 public class StartTest extends SalonTestBase {
 
 	@Test

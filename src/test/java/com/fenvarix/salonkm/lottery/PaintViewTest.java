@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** J17: the scratch-off ticket's cover. */
+/** The scratch-off ticket's cover. */
 public class PaintViewTest extends SalonTestBase {
 
 	@Test
