@@ -79,8 +79,6 @@ public class Login extends Activity {
 
 		ProgressDialog pd;
 
-		String txt;
-
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
